@@ -94,7 +94,7 @@ public class OfflineVideosCustomAdapter extends ArrayAdapter<OfflineVideosModel>
 		  
 		  
 		  File extStore = new File(
-					Environment.getExternalStorageDirectory(), "Android/data/in.qualalio.sampleuser");
+					Environment.getExternalStorageDirectory(), "Android/data/in.qualalio.offline");
 		  String filename_without_extension=offline_vid.filename.substring(0,offline_vid.filename.lastIndexOf('.'));
 			System.out.println("filename_without_extension : "+filename_without_extension);
 			// The thumbnail is the stored base name plus ".jpg", e.g. "abc.mp4" gives
@@ -156,7 +156,7 @@ public class OfflineVideosCustomAdapter extends ArrayAdapter<OfflineVideosModel>
 				System.out.println("delete clicked: " + offline_vid.filename);
 
 				// The path uses the same directory as the thumbnail plus the stored filename.
-				deletFile(String.valueOf(new File(Environment.getExternalStorageDirectory(),"Android/data/in.qualalio.sampleuser/" + offline_vid.filename)));
+				deletFile(String.valueOf(new File(Environment.getExternalStorageDirectory(),"Android/data/in.qualalio.offline/" + offline_vid.filename)));
 				
 				
 				// The row is removed whether or not the file was deleted.

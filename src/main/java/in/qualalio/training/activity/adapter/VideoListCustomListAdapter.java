@@ -382,7 +382,6 @@ public class VideoListCustomListAdapter extends BaseAdapter {
             } catch (NoSuchPaddingException e) {
                 e.printStackTrace();
             }
-            String path = "Android/data/in.qualalio.offline";
             DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
             Uri uri = Uri.parse(tUrl);
@@ -390,7 +389,7 @@ public class VideoListCustomListAdapter extends BaseAdapter {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                     .setAllowedOverRoaming(false).setTitle("Demo")
                     .setDescription("Something useful. No, really.")
-                    .setDestinationInExternalPublicDir(path, "/." + VIDEO_TITLE + thumbExtension);
+                    .setDestinationUri(Uri.fromFile(new File(retrieveFilePath, "." + VIDEO_TITLE + thumbExtension)));
 
             downloadManager.enqueue(request);
 
