@@ -74,6 +74,7 @@ public class CourseServer {
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     private final List<String> resetMails = new ArrayList<String>();
     private int offlinePayments;
+    private volatile boolean down;
 
     private final byte[] image;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -98,6 +99,11 @@ public class CourseServer {
 
     public synchronized List<String> resetMails() {
         return new ArrayList<String>(resetMails);
+    }
+
+    /** While down, every request is answered 503, as an unreachable or failing server would be. */
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     // ---- catalogue ----
@@ -144,6 +150,10 @@ public class CourseServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                send(ex, 503, "text/plain; charset=utf-8", "Unavailable\n".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String path = ex.getRequestURI().getPath().substring(1);
             if (path.startsWith("media/")) {
                 serveMedia(ex, path.substring("media/".length()));

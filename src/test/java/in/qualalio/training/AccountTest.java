@@ -1,6 +1,7 @@
 package in.qualalio.training;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.Spinner;
 
@@ -27,6 +29,8 @@ import in.qualalio.training.activity.LoginActivity;
 import in.qualalio.training.activity.ProfileActivity;
 import in.qualalio.training.activity.ProfileEditActivity;
 import in.qualalio.training.activity.RegisterActivity;
+import in.qualalio.training.activity.SubscribeActivity;
+import in.qualalio.training.activity.SubscribeOfflineActivity;
 import in.qualalio.training.helper.SQLiteHandler;
 import in.qualalio.training.helper.SessionManager;
 
@@ -171,6 +175,59 @@ public class AccountTest extends ServerTest {
         type(change, R.id.et_change_password_confirm_password, "");
         change.findViewById(R.id.change_password_edit).performClick();
         assertEquals("Please enter new password and confirm password both!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(change).getNextStartedActivity());
+    }
+
+    @Test
+    public void acceptsAddressesWithSubdomainsDigitsHyphensAndCapitals() throws Exception {
+        String email = "Asha.Rao@Mail.Example-1.co.in";
+        RegisterActivity register = start(RegisterActivity.class, new Intent());
+        fillRegister(register, email, "secret1", "secret1");
+        assertScreen(DashboardActivity.class, waitForStart(register));
+        ForgotPassword forgot = start(ForgotPassword.class, new Intent());
+        type(forgot, R.id.fp_email_et, email);
+        forgot.findViewById(R.id.fp_submit_btn).performClick();
+        assertScreen(LoginActivity.class, waitForStart(forgot));
+        assertTrue(server.resetMails().contains(email));
+    }
+
+    @Test
+    public void screensLeaveWithoutRequestsForMissingUserOrLoggedOutSession() throws Exception {
+        Intent course = new Intent().putExtra("COURSE_ID", "3").putExtra("COURSE_FEE", "1200")
+                .putExtra("COURSE_TITLE", "MS Office");
+        SubscribeOfflineActivity offline = start(SubscribeOfflineActivity.class, course);
+        assertScreen(LoginActivity.class, shadowOf(offline).getNextStartedActivity());
+        assertNull(shadowOf(offline).getNextStartedActivity());
+        assertTrue(offline.isFinishing());
+
+        registerUser();
+        new SessionManager(app).setLogin(false);
+        ProfileActivity profile = start(ProfileActivity.class, new Intent());
+        assertScreen(DashboardActivity.class, shadowOf(profile).getNextStartedActivity());
+        SubscribeActivity subscribe = start(SubscribeActivity.class, course);
+        assertScreen(DashboardActivity.class, shadowOf(subscribe).getNextStartedActivity());
+        settle();
+        assertFalse(new SessionManager(app).isLoggedIn());
+    }
+
+    @Test
+    public void formsOpenedOfflineNeitherCrashNorPostWithoutUser() throws Exception {
+        registerUser();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ProfileEditActivity edit = start(ProfileEditActivity.class, new Intent());
+        edit.findViewById(R.id.profile_display_edit).performClick();
+        assertEquals("All fields are mandatory.", ShadowToast.getTextOfLatestToast());
+
+        ChangePasswordActivity change = start(ChangePasswordActivity.class, new Intent());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        type(change, R.id.et_change_password_new_password, "newpass9");
+        type(change, R.id.et_change_password_confirm_password, "newpass9");
+        change.findViewById(R.id.change_password_edit).performClick();
+        assertEquals("Network Connection Error!!", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals("Network Connection Error!!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(change).getNextStartedActivity());
     }
 

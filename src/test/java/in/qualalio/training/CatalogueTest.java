@@ -2,6 +2,7 @@ package in.qualalio.training;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,10 +16,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import in.qualalio.training.activity.CourseListActivity;
 import in.qualalio.training.activity.DashboardActivity;
+import in.qualalio.training.activity.LoginActivity;
 import in.qualalio.training.activity.VideoListActivity;
 import in.qualalio.training.activity.VideoOnlineActivity;
 
 public class CatalogueTest extends ServerTest {
+    private static final String FAILED = "Something went wrong. Please try again after sometime..";
 
     @Test
     public void categoryRowOpensItsCourseList() throws Exception {
@@ -84,6 +87,41 @@ public class CatalogueTest extends ServerTest {
                 .putExtra("COURSE_FEE", "800").putExtra("COURSE_DURATION", "1");
         start(VideoListActivity.class, course);
         waitFor(() -> "No Videos".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void listsStopLoadingWhenTheServerFailsOrHasNoCourses() throws Exception {
+        registerUser();
+        Intent empty = new Intent().putExtra("CATEGORY_ID", "3").putExtra("CATEGORY_TITLE", "New Category");
+        assertStopsLoading(start(CourseListActivity.class, empty), R.id.pBar_layout_courseslist);
+
+        server.setDown(true);
+        assertStopsLoading(start(DashboardActivity.class, new Intent()), R.id.pBar_layout_categories);
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        Intent category = new Intent().putExtra("CATEGORY_ID", "1").putExtra("CATEGORY_TITLE", "Spoken English");
+        ShadowToast.reset();
+        assertStopsLoading(start(CourseListActivity.class, category), R.id.pBar_layout_courseslist);
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertStopsLoading(start(VideoListActivity.class, new Intent().putExtra("COURSE_ID", "1")),
+                R.id.pBar_layout_videolist);
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dashboardWithoutStoredUserOpensLoginOncePerTab() throws Exception {
+        DashboardActivity dashboard = dashboardTab(2);
+        int logins = 0;
+        for (Intent next; (next = shadowOf(dashboard).getNextStartedActivity()) != null; logins++) {
+            assertScreen(LoginActivity.class, next);
+        }
+        assertEquals(3, logins);
+        assertTrue(dashboard.isFinishing());
+    }
+
+    private static void assertStopsLoading(Activity activity, int progress) throws Exception {
+        View layout = activity.findViewById(progress);
+        waitFor(() -> layout.getVisibility() == View.GONE);
     }
 
     private static ListView loadedList(Activity activity, int id, int rows) throws Exception {

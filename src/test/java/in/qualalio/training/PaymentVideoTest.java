@@ -39,12 +39,15 @@ import in.qualalio.training.activity.OfflineVideoPlayActivity;
 import in.qualalio.training.activity.OfflineVideosActivity;
 import in.qualalio.training.activity.PayUMoneyPaymentGateway;
 import in.qualalio.training.activity.SubscribeActivity;
+import in.qualalio.training.activity.SubscribeOfflineActivity;
 import in.qualalio.training.activity.VideoListActivity;
 import in.qualalio.training.activity.VideoOnlineActivity;
+import in.qualalio.training.activity.model.VideoListModel;
 import in.qualalio.training.helper.StringEncryptionDecryption;
 
 public class PaymentVideoTest extends ServerTest {
     private static final String INTRO = "Introduction to English";
+    private static final String FAILED = "Something went wrong. Please try again after sometime..";
 
     @Test
     public void onlineSubscriptionIsPaidThroughCheckoutAndOpensTheVideos() throws Exception {
@@ -162,6 +165,39 @@ public class PaymentVideoTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         row(videos, R.id.listrow_text_download).performClick();
         assertEquals("Low space in internal memory!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void subscribingTellsOfAServerFailureAndLetsTheUserRetry() throws Exception {
+        registerUser();
+        server.setDown(true);
+        Intent intent = new Intent().putExtra("COURSE_ID", "3").putExtra("COURSE_FEE", "1200")
+                .putExtra("COURSE_TITLE", "MS Office");
+        start(SubscribeActivity.class, intent);
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        Button pay = (Button) start(SubscribeOfflineActivity.class, intent).findViewById(R.id.btn_subscribe_offline_pay);
+        pay.performClick();
+        waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pay.isEnabled());
+        assertEquals("PAY OFFLINE", pay.getText().toString());
+    }
+
+    @Test
+    public void failedDownloadIsReportedAndLeavesNoFile() throws Exception {
+        registerUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        VideoListActivity videos = openVideos();
+        ListView list = (ListView) videos.findViewById(R.id.list_videolist);
+        ((VideoListModel) list.getAdapter().getItem(0)).setLow(server.baseUrl() + "media/removed-video.mp4");
+        row(videos, R.id.listrow_text_download).performClick();
+        chooseQuality(R.id.quality_low);
+        waitFor(() -> !"Download Started".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        File folder = new File(Environment.getExternalStorageDirectory(), "Android/data/in.qualalio.offline");
+        assertEquals(0, folder.listFiles((dir, name) -> name.endsWith(".ppov")).length);
     }
 
     private static Intent tapCourse(String categoryId, int position) throws Exception {

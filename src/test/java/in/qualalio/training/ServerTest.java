@@ -42,8 +42,11 @@ public abstract class ServerTest {
     }
 
     @After
-    public void answerUnpaid() {
+    public void resetStandIns() {
         PayUmoneyCheckout.answerPaid(false);
+        if (server != null) {
+            server.setDown(false);
+        }
     }
 
     /** Runs the main looper until the condition holds: Volley answers from its own threads. */
@@ -56,6 +59,12 @@ public abstract class ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper for a second, so that any answer already on its way arrives. */
+    protected static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Waits until the activity starts another one, and returns that intent. */

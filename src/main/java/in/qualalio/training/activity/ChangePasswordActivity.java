@@ -57,6 +57,9 @@ public class ChangePasswordActivity extends Activity {
 
             if (!session.isLoggedIn()) {
                 Intent nintent=new Intent(ChangePasswordActivity.this,DashboardActivity.class);
+                startActivity(nintent);
+                finish();
+                return;
             }
 
             // Fetching user details from sqlite
@@ -81,6 +84,8 @@ public class ChangePasswordActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 startActivity(new Intent(ChangePasswordActivity.this, LoginActivity.class));
+                finish();
+                return;
             }
             System.out.println("DB UID " + db_uid);
         }else {
@@ -99,6 +104,9 @@ public class ChangePasswordActivity extends Activity {
                 if (!new_password.isEmpty() && !confirm_password.isEmpty()) {
                     if (!new_password.equals(confirm_password)) {
                         Toast.makeText(getApplicationContext(), "Password mismatch!", Toast.LENGTH_LONG).show();
+                    } else if (db_uid == null) {
+                        // The screen opened without a connection, so the user id was never read.
+                        Toast.makeText(getApplicationContext(), "Network Connection Error!!", Toast.LENGTH_SHORT).show();
                     } else {
                         updatePassword(new_password);
                     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -64,7 +65,7 @@ public class CourseListActivity extends AppCompatActivity{
      */
     private List<CategoryCourseModel> courseList = new ArrayList<>();
     private ListView listView;
-    private static CoursesCustomListAdapter adapter;
+    private CoursesCustomListAdapter adapter;
     
     String apiKey = "YOUR_API_KEY";
     private SQLiteHandler db;
@@ -125,13 +126,14 @@ public class CourseListActivity extends AppCompatActivity{
 		JSONObject jsonObject_dbUser=new JSONObject(dbUser_info);
 		System.out.println("jsonObject_dbUser=>"+jsonObject_dbUser);
 		try {
-			// If "uid" is missing, login is started but this activity keeps going. db_uid then
-			// stays null and is posted as user_id.
+			// If "uid" is missing, login is started and this activity finishes.
 			db_uid=jsonObject_dbUser.getString("uid");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Intent i=new Intent(CourseListActivity.this, LoginActivity.class);
 			startActivity(i);
+			finish();
+			return;
 		} 
 		System.out.println("DB UID "+db_uid);
 		
@@ -187,15 +189,17 @@ public class CourseListActivity extends AppCompatActivity{
 						
 						// adding course to course list
 						courseList.add(courseModel);
-						// The progress layout is hidden only once at least one course parses. An
-						// empty result array, or an error, leaves it showing.
+						// The list is shown once at least one course parses; the progress layout
+						// is hidden below whatever the reply held.
 						pBar_layout_courselist.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
 					}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 					}
+					pBar_layout_courselist.setVisibility(View.GONE);
 
 					// notifying list adapter about data changes
 					// so that it renders the list view with updated data
@@ -205,9 +209,11 @@ public class CourseListActivity extends AppCompatActivity{
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					// Failures are only logged. The list stays hidden behind the progress layout.
+					// A network or server error ends the loading and tells the user.
 					Log.e(TAG, "Login Error: " + error.getMessage());
 					VolleyLog.d(TAG, "Error: " + error.getMessage());
+					pBar_layout_courselist.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), "Something went wrong. Please try again after sometime..", Toast.LENGTH_LONG).show();
 				}
 			}) {
 

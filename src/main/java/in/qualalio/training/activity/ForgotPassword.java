@@ -69,7 +69,7 @@ public class ForgotPassword extends Activity {
 					String email = fp_email_et.getText().toString().trim();
 					
 					// validate email
-					if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+					if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
 						Toast.makeText(getApplicationContext(), "Invalid email address", Toast.LENGTH_SHORT).show();;
 						// enable submit button
 						fp_submit_btn.setEnabled(true);

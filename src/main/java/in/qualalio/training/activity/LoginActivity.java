@@ -80,7 +80,7 @@ public class LoginActivity extends Activity {
                     String pass = login_password_et.getText().toString().trim();
 
                     if (!email.isEmpty() && !pass.isEmpty()) {
-                        if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                        if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                             Toast.makeText(getApplicationContext(), "Invalid email address", Toast.LENGTH_SHORT).show();
                             enableLogin();
                         } else {

@@ -25,7 +25,6 @@ import java.io.OutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -85,7 +84,7 @@ public class OfflineVideoPlayActivity extends Activity {
     private static void decrypt(File source, File target) throws Exception {
         Cipher c = Cipher.getInstance("AES");
         SecretKeySpec key = new SecretKeySpec("REPLACE_WITH_24_BYTE_KEY".getBytes(), "AES");
-        c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(new byte[16]));
+        c.init(Cipher.DECRYPT_MODE, key);
 
         InputStream in = new CipherInputStream(new FileInputStream(source), c);
         OutputStream out = new FileOutputStream(target);

@@ -67,6 +67,7 @@ public class ProfileActivity extends Activity{
                 Intent intent=new Intent(ProfileActivity.this,DashboardActivity.class);
                 startActivity(intent);
                 finish();
+                return;
             }
             HashMap<String, String> dbUser = db.getUserDetails();
             System.out.println("DBUSER=>"+dbUser);
@@ -75,12 +76,13 @@ public class ProfileActivity extends Activity{
                 Intent intent=new Intent(ProfileActivity.this,LoginActivity.class);
                 startActivity(intent);
                 finish();
+                return;
             }
             else
             {
                 System.out.println("USER FOUND");
                 // getString throws when the stored map has no "uid" key, and the catch then opens
-                // the login screen.
+                // the login screen and closes this one.
                 JSONObject jsonObject_dbUser = new JSONObject(dbUser);
                 System.out.println("jsonObject_dbUser=>"+jsonObject_dbUser);
                 try {
@@ -89,6 +91,8 @@ public class ProfileActivity extends Activity{
                     e.printStackTrace();
                     Intent intent=new Intent(ProfileActivity.this,LoginActivity.class);
                     startActivity(intent);
+                    finish();
+                    return;
                 }
             }
             System.out.println("DB UID "+db_uid);
@@ -127,8 +131,8 @@ public class ProfileActivity extends Activity{
                 Log.d(AppController.TAG, "Login Response: " + response.toString());
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    // A reply with no "error" key throws and ends up in the catch, so nothing is
-                    // shown.
+                    // A reply with no "error" key throws and ends up in the catch, which shows the
+                    // JSON error.
                     boolean error = jObj.getBoolean("error");
                     System.out.println("json: "+ jObj);
                     // Check for error node in json
@@ -180,6 +184,7 @@ public class ProfileActivity extends Activity{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     System.out.println("Json error:"+e.getMessage());
+                    Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

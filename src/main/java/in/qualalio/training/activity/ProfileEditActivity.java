@@ -74,6 +74,9 @@ public class ProfileEditActivity extends Activity {
             System.out.println("SESSION CHECK : " + session.isLoggedIn());
             if (!session.isLoggedIn()) {
                 Intent intent = new Intent(ProfileEditActivity.this, DashboardActivity.class);
+                startActivity(intent);
+                finish();
+                return;
             }
             //Fetch DB data
             HashMap<String, String> dbUser = db.getUserDetails();
@@ -88,7 +91,7 @@ public class ProfileEditActivity extends Activity {
             }
             System.out.println("USER FOUND");
             // The map's entries become JSON members; if "uid" is absent getString throws, and
-            // db_uid stays null for the requests below.
+            // the login screen replaces this one.
             JSONObject jsonObject_dbUser = new JSONObject(dbUser);
             System.out.println("jsonObject_dbUser=>" + jsonObject_dbUser);
             try {
@@ -96,6 +99,8 @@ public class ProfileEditActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 startActivity(new Intent(ProfileEditActivity.this, LoginActivity.class));
+                finish();
+                return;
             }
             System.out.println("DB UID " + db_uid);
             // Volley calls getParams when it builds the request body, so db_uid must be set before
@@ -181,6 +186,8 @@ public class ProfileEditActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(AppController.TAG, "Login Error: " + error.getMessage());
+                Toast.makeText(getApplicationContext(),
+                        "Something went wrong. Please try again after sometime..", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -210,11 +217,11 @@ public class ProfileEditActivity extends Activity {
         // Trimming makes a field with only spaces count as empty in the check below.
         new_name = et_name.getText().toString().trim();
         new_mobile = et_mobile.getText().toString().trim();
-        // getSelectedItem returns null while a spinner has no adapter or no items, so the country,
-        // state and city lists must have loaded before this runs.
-        new_country = et_country1.getSelectedItem().toString().trim();
-        new_state = et_state1.getSelectedItem().toString().trim();
-        new_city = et_city1.getSelectedItem().toString().trim();
+        // getSelectedItem returns null while a spinner has no adapter or no items; that counts as
+        // an empty field.
+        new_country = et_country1.getSelectedItem() == null ? "" : et_country1.getSelectedItem().toString().trim();
+        new_state = et_state1.getSelectedItem() == null ? "" : et_state1.getSelectedItem().toString().trim();
+        new_city = et_city1.getSelectedItem() == null ? "" : et_city1.getSelectedItem().toString().trim();
         new_address = et_address.getText().toString().trim();
 
         System.out.println("NEW COUNTRY: "+ new_country);

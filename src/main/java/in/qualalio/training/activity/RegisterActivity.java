@@ -89,7 +89,7 @@ public class RegisterActivity extends Activity {
                         if (!name.isEmpty() && !email.isEmpty() && !mobile.isEmpty() && !pass.isEmpty() && !confirm_pass.isEmpty()) {
                             //check email pattern
 
-                            if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                            if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                                 Toast.makeText(getApplicationContext(), "Invalid email address", Toast.LENGTH_SHORT).show();
                                 register_submit_btn.setEnabled(true);
                                 register_submit_btn.setText("REGISTER");

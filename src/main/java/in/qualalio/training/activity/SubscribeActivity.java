@@ -62,6 +62,7 @@ public class SubscribeActivity extends Activity {
                 Intent intent = new Intent(SubscribeActivity.this, DashboardActivity.class);
                 startActivity(intent);
                 finish();
+                return;
             }
 
             HashMap<String, String> user = db.getUserDetails();
@@ -72,6 +73,7 @@ public class SubscribeActivity extends Activity {
                 Intent i = new Intent(SubscribeActivity.this, LoginActivity.class);
                 startActivity(i);
                 finish();
+                return;
             }
             System.out.println("USER FOUND");
 
@@ -86,6 +88,8 @@ public class SubscribeActivity extends Activity {
                 e.printStackTrace();
                 Intent i = new Intent(SubscribeActivity.this, LoginActivity.class);
                 startActivity(i);
+                finish();
+                return;
             }
             System.out.println("DB UID " + db_uid);
         getUserDetail();
@@ -203,6 +207,7 @@ public class SubscribeActivity extends Activity {
                     // JSON error
                     e.printStackTrace();
                     System.out.println("Json error: " + e.getMessage());
+                    Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -211,7 +216,8 @@ public class SubscribeActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(AppController.TAG, "Login Error: " + error.getMessage());
-
+                Toast.makeText(getApplicationContext(),
+                        "Something went wrong. Please try again after sometime..", Toast.LENGTH_LONG).show();
             }
         }) {
 

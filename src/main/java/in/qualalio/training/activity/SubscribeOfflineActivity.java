@@ -57,6 +57,7 @@ public class SubscribeOfflineActivity extends Activity {
             Intent i = new Intent(SubscribeOfflineActivity.this, LoginActivity.class);
             startActivity(i);
             finish();
+            return;
         }
         System.out.println("USER FOUND");
 
@@ -73,6 +74,8 @@ public class SubscribeOfflineActivity extends Activity {
             e.printStackTrace();
             Intent i = new Intent(SubscribeOfflineActivity.this, LoginActivity.class);
             startActivity(i);
+            finish();
+            return;
         }
         System.out.println("DB UID " + db_uid);
 
@@ -122,6 +125,7 @@ public class SubscribeOfflineActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enablePayButton();
                 }
 
             }
@@ -131,6 +135,7 @@ public class SubscribeOfflineActivity extends Activity {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Login Error: " + error.getMessage());
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                enablePayButton();
             }
         }) {
 
@@ -158,6 +163,15 @@ public class SubscribeOfflineActivity extends Activity {
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(strReq, "tag_offline_payment");
+    }
+
+    /** Lets the user try again after the payment could not be posted. */
+    private void enablePayButton() {
+        Button btn_subscribe_offline_pay = (Button) findViewById(R.id.btn_subscribe_offline_pay);
+        btn_subscribe_offline_pay.setEnabled(true);
+        btn_subscribe_offline_pay.setText("PAY OFFLINE");
+        Toast.makeText(getApplicationContext(),
+                "Something went wrong. Please try again after sometime..", Toast.LENGTH_LONG).show();
     }
 
 }

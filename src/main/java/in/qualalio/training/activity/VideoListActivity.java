@@ -55,10 +55,7 @@ public class VideoListActivity extends AppCompatActivity {
     private static final String url = ApiConfig.URL_VIDEO_FROM_COURDEID;
     private List<VideoListModel> videoList = new ArrayList<>();
     private ListView listView;
-    /**
-     * Static, so a single adapter is shared by all instances and replaced on every onCreate.
-     */
-    private static VideoListCustomListAdapter adapter;
+    private VideoListCustomListAdapter adapter;
 
 
     private SQLiteHandler db;
@@ -189,9 +186,8 @@ public class VideoListActivity extends AppCompatActivity {
                             System.out.println("AAAA : " + String.valueOf(videoList));
                             videoList.add(vid_list);
 
-                            // The loading view is hidden only after at least one entry is parsed;
-                            // on an empty result, a parse error or a network error it stays
-                            // visible and the list stays hidden.
+                            // The list is shown only after at least one entry is parsed; the
+                            // loading view is hidden below whatever the reply held.
                             pBar_layout_videolist.setVisibility(View.GONE); // Hide ProgressBar after loading
                             listView.setVisibility(View.VISIBLE); // Show List after loading
 
@@ -201,7 +197,9 @@ public class VideoListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
+                pBar_layout_videolist.setVisibility(View.GONE);
                 // Runs after success and after a parse failure alike, so the list view always
                 // matches videoList.
                 adapter.notifyDataSetChanged();
@@ -210,9 +208,11 @@ public class VideoListActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors are only logged; the user sees no message.
+                // A network or server error ends the loading and tells the user.
                 Log.e(TAG, "Login Error: " + error.getMessage());
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                pBar_layout_videolist.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Something went wrong. Please try again after sometime..", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -117,7 +117,7 @@ public class SubscriptionsCustomListAdapter extends BaseAdapter {
                     Log.d("COURSE_ID", "string: " + subscribe.getCourseId());
                     String courseNameHindi = null;
                     Bundle bundle = new Bundle();
-                    if (subscribe.getCourseNameHindi() == "" || subscribe.getCourseNameHindi() == null || subscribe.getCourseNameHindi() == "null" || subscribe.getCourseNameHindi().isEmpty() || subscribe.getCourseNameHindi().equals(null) || subscribe.getCourseNameHindi().equals("null")) {
+                    if (!(subscribe.getCourseNameHindi() == "" || subscribe.getCourseNameHindi() == null || subscribe.getCourseNameHindi() == "null" || subscribe.getCourseNameHindi().isEmpty() || subscribe.getCourseNameHindi().equals(null) || subscribe.getCourseNameHindi().equals("null"))) {
                         courseNameHindi = subscribe.getCourseNameHindi();
                     }
                 System.out.println("DESC HINDI : "+subscribe.getCourseDescriptionHindi());

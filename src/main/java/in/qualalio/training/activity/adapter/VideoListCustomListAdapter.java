@@ -43,7 +43,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -53,7 +52,6 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class VideoListCustomListAdapter extends BaseAdapter {
@@ -65,7 +63,6 @@ public class VideoListCustomListAdapter extends BaseAdapter {
     private static final int PERMISSION_REQUEST_CODE = 1;
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     Context context;
-    ProgressDialog pd;
     private int mLastPosition;
 
     public VideoListCustomListAdapter(Context context) {
@@ -285,6 +282,7 @@ public class VideoListCustomListAdapter extends BaseAdapter {
         private String videoTitle;
         private String videoUrl;
         private String thumbnailUrl;
+        private ProgressDialog pd;
 
         public DownloadVideo(String videoTitle, String videoUrl, String thumbnailUrl) {
             this.videoTitle = videoTitle;
@@ -345,8 +343,8 @@ public class VideoListCustomListAdapter extends BaseAdapter {
                 //But they should be initialize exactly same way otherwise output wont be same for same input
                 String keyString = "REPLACE_WITH_24_BYTE_KEY";
                 SecretKeySpec key = new SecretKeySpec(keyString.getBytes(), "AES");
-                IvParameterSpec zeroIv = new IvParameterSpec(new byte[16]);
-                c.init(Cipher.ENCRYPT_MODE, key, zeroIv);
+                // "AES" is ECB mode, which takes no IV.
+                c.init(Cipher.ENCRYPT_MODE, key);
 
                 InputStream in = new URL(vUrl).openStream();
                 OutputStream out = new CipherOutputStream(new FileOutputStream(retrieveFilePath + "/" + VIDEO_TITLE + ".ppov"), c);
@@ -354,6 +352,7 @@ public class VideoListCustomListAdapter extends BaseAdapter {
                 // this will be useful so that you can show a typical 0-100% progress bar
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 int fileLength = connection.getContentLength();
+                connection.disconnect();
 
                 long total = 0;
 
@@ -361,7 +360,9 @@ public class VideoListCustomListAdapter extends BaseAdapter {
                 {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / fileLength));
+                    if (fileLength > 0) {
+                        publishProgress((int) (total * 100 / fileLength));
+                    }
                     out.write(buffer, 0, count);
                 }
 
@@ -371,16 +372,21 @@ public class VideoListCustomListAdapter extends BaseAdapter {
 
             } catch (InterruptedException ie) {
                 Thread.interrupted();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                // A broken download leaves no partial video behind.
+                new File(retrieveFilePath, VIDEO_TITLE + ".ppov").delete();
+                return null;
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
+                return null;
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
-            } catch (InvalidAlgorithmParameterException e) {
-                e.printStackTrace();
+                return null;
             } catch (NoSuchPaddingException e) {
                 e.printStackTrace();
+                return null;
             }
             DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -401,6 +407,10 @@ public class VideoListCustomListAdapter extends BaseAdapter {
             super.onPostExecute(result);
             pd.dismiss();
             System.out.println("done");
+            if (result == null) {
+                Toast.makeText(activity, "Something went wrong. Please try again after sometime..", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(activity, "Download Completed", Toast.LENGTH_LONG).show();
         }
     }

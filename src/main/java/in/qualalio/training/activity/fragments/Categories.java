@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -41,8 +42,8 @@ import org.json.JSONObject;
 
 /**
  * Fragment that lists categories fetched by one POST to ApiConfig.URL_CATEGORIES each time its
- * view is created. The list appears only after at least one row has parsed, and until then the
- * progress layout stays visible.
+ * view is created. The list appears only after at least one row has parsed; a failed request or
+ * reply ends the progress layout with a message.
  */
 public class Categories extends Fragment {
     private static final String TAG = Categories.class.getSimpleName();
@@ -114,8 +115,8 @@ public class Categories extends Fragment {
                                     System.out.println("CCML : " + String.valueOf(categoryCourseModelList));
                                     categoryCourseModelList.add(model);
                                     // Views switch on the first parsed row. If parsing fails
-                                    // before any row, the progress layout stays up and the list
-                                    // stays hidden.
+                                    // before any row, the list stays hidden and the catch below
+                                    // ends the loading.
                                     pBar_layout_categories.setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
 
@@ -129,6 +130,8 @@ public class Categories extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pBar_layout_categories.setVisibility(View.GONE);
+                            Toast.makeText(listView.getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         // Runs after the try so that rows added before a parse failure are still
                         // shown.
@@ -138,9 +141,11 @@ public class Categories extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // No view changes on a network error, so the progress layout stays visible.
+                // A network or server error ends the loading and tells the user.
                 Log.e(TAG, "Login Error: " + error.getMessage());
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                pBar_layout_categories.setVisibility(View.GONE);
+                Toast.makeText(listView.getContext(), "Something went wrong. Please try again after sometime..", Toast.LENGTH_LONG).show();
 
             }
         }) {

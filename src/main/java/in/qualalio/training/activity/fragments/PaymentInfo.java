@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -85,14 +86,19 @@ public class PaymentInfo extends Fragment {
                             tv_noPayments.setVisibility(paymentList.isEmpty() ? View.VISIBLE : View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pBar_layout_payments.setVisibility(View.GONE);
+                            Toast.makeText(listView.getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         adapter.notifyDataSetChanged();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // No view changes on a network error, so the progress layout stays visible.
+                // A network or server error ends the loading and tells the user.
                 Log.e(TAG, "Payment info error: " + error.getMessage());
+                pBar_layout_payments.setVisibility(View.GONE);
+                Toast.makeText(listView.getContext(),
+                        "Something went wrong. Please try again after sometime..", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

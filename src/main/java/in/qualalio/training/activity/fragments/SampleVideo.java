@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -90,6 +91,7 @@ public class SampleVideo extends Fragment {
             Intent loginAgain = new Intent(getActivity(), LoginActivity.class);
             startActivity(loginAgain);
             getActivity().finish();
+            return rootView;
         }
         System.out.println("USER FOUND");
         // Wrapping the map makes the uid lookup throw JSONException when the key is absent. That
@@ -145,8 +147,8 @@ public class SampleVideo extends Fragment {
                                     model.setSampleVideoVisibility(obj.getString("visibility"));
                                     sampleVideoList.add(model);
                                     // Views switch on the first parsed row. If parsing fails
-                                    // before any row, the progress layout stays up and the list
-                                    // stays hidden.
+                                    // before any row, the list stays hidden and the catch below
+                                    // ends the loading.
                                     pBar_layout_samplevideo.setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
                                 }
@@ -159,6 +161,8 @@ public class SampleVideo extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pBar_layout_samplevideo.setVisibility(View.GONE);
+                            Toast.makeText(listView.getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         // Runs after the try so that rows added before a parse failure are still
                         // shown.
@@ -168,9 +172,11 @@ public class SampleVideo extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // No view changes on a network error, so the progress layout stays visible.
+                // A network or server error ends the loading and tells the user.
                 Log.e(TAG, "Login Error: " + error.getMessage());
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                pBar_layout_samplevideo.setVisibility(View.GONE);
+                Toast.makeText(listView.getContext(), "Something went wrong. Please try again after sometime..", Toast.LENGTH_LONG).show();
 
             }
         }) {

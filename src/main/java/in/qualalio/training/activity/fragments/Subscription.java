@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -90,10 +91,11 @@ public class Subscription extends Fragment {
             Intent loginAgain = new Intent(getActivity(), LoginActivity.class);
             startActivity(loginAgain);
             getActivity().finish();
+            return rootView;
         }
         System.out.println("USER FOUND");
         // Wrapping the map makes the uid lookup throw JSONException when the key is absent. That
-        // also opens LoginActivity, and db_uid then stays null.
+        // also opens LoginActivity and finishes the host activity.
         JSONObject jsonObject_dbUser = new JSONObject(dbUser);
         System.out.println("jsonObject_dbUser=>" + jsonObject_dbUser);
         try {
@@ -102,6 +104,8 @@ public class Subscription extends Fragment {
             e.printStackTrace();
             Intent loginAgain = new Intent(getActivity(), LoginActivity.class);
             startActivity(loginAgain);
+            getActivity().finish();
+            return rootView;
         }
         System.out.println( "DB UID " + db_uid );
 
@@ -156,8 +160,8 @@ public class Subscription extends Fragment {
                                     model.setCourseDescriptionHindi(obj.getString("course_description_hindi"));
                                     subscribeList.add(model);
                                     // Views switch on the first parsed row. If parsing fails
-                                    // before any row, the progress layout stays up and the list
-                                    // stays hidden.
+                                    // before any row, the list stays hidden and the catch below
+                                    // ends the loading.
                                     pBar_layout_subscriptions.setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
                                 }
@@ -170,6 +174,8 @@ public class Subscription extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pBar_layout_subscriptions.setVisibility(View.GONE);
+                            Toast.makeText(listView.getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         // Runs after the try so that rows added before a parse failure are still
                         // shown.
@@ -179,9 +185,11 @@ public class Subscription extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // No view changes on a network error, so the progress layout stays visible.
+                // A network or server error ends the loading and tells the user.
                 Log.e(TAG, "Login Error: " + error.getMessage());
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                pBar_layout_subscriptions.setVisibility(View.GONE);
+                Toast.makeText(listView.getContext(), "Something went wrong. Please try again after sometime..", Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -189,8 +197,8 @@ public class Subscription extends Fragment {
             protected Map<String, String> getParams() {
                 // Posting parameters
                 Map<String, String> loginParams = new HashMap<String, String>();
-                // Volley reads db_uid when it builds the body, after the lookup above has run. It
-                // therefore holds the stored uid, or null when that lookup failed.
+                // Volley reads db_uid when it builds the body, after the lookup above has run, so
+                // it holds the stored uid.
                 loginParams.put("user_id", db_uid);
                 loginParams.put("apikey", apiKey);
                 return loginParams;
