@@ -183,7 +183,7 @@ public class CourseListActivity extends AppCompatActivity{
 						courseModel.setSubscribed(obj.getString("subscribed"));
 						// Every course gets the category's thumbnail, not its own image.
 						courseModel.setThumbnailUrl(categoryThumbnail);
-						courseModel.setCatNam(obj.getString("category_name"));
+						courseModel.setCatName(obj.getString("category_name"));
 						System.out.println("course status flag : "+ obj.getString("status"));
 						courseModel.setCourseStatus(obj.getString("status"));
 						

@@ -344,12 +344,12 @@ public class ProfileEditActivity extends Activity {
                                 System.out.println("USER COUNTRY : " + user_country);
                                 // The index is looked up against the adapter set just above, so
                                 // this must stay after setAdapter.
-                                int getCount = CustomOnItemSelectedListener.getIndexByString(et_country1, user_country);
-                                System.out.println("Index for country : " + getCount);
+                                int index = CustomOnItemSelectedListener.getIndexByString(et_country1, user_country);
+                                System.out.println("Index for country : " + index);
                                 // The listener is attached before this call, so a preselection
                                 // that changes the position can fire onItemSelected and request
                                 // states for the chosen country.
-                                et_country1.setSelection(getCount);
+                                et_country1.setSelection(index);
                             } else {
                                 String errorMsg = jsonObj.getString("error_message");
                                 Toast.makeText(getApplicationContext(),
@@ -426,11 +426,11 @@ public class ProfileEditActivity extends Activity {
                                     }
                                 });
                                 System.out.println("USER STATE : " + user_state);
-                                int getCount = CustomOnItemSelectedListener.getIndexByString(et_state1, user_state);
-                                System.out.println("Index for state : " + getCount);
+                                int index = CustomOnItemSelectedListener.getIndexByString(et_state1, user_state);
+                                System.out.println("Index for state : " + index);
                                 // As with countries, the listener is already attached, so a
                                 // preselected state can trigger a city request.
-                                et_state1.setSelection(getCount);
+                                et_state1.setSelection(index);
                             } else {
                                 String errorMsg = jsonObj.getString("error_message");
                                 Toast.makeText(getApplicationContext(),
@@ -505,11 +505,11 @@ public class ProfileEditActivity extends Activity {
                                     }
                                 });
                                 System.out.println("USER CITY : " + user_city);
-                                int getCount = CustomOnItemSelectedListener.getIndexByString(et_city1, user_city);
-                                System.out.println("Index for state : " + getCount);
+                                int index = CustomOnItemSelectedListener.getIndexByString(et_city1, user_city);
+                                System.out.println("Index for state : " + index);
                                 // The city listener only logs, so nothing further is loaded after
                                 // this preselection.
-                                et_city1.setSelection(getCount);
+                                et_city1.setSelection(index);
                             } else {
                                 String errorMsg = jsonObj.getString("error_message");
                                 Toast.makeText(getApplicationContext(),

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class SubscribeActivity extends Activity {
 
-    EditText et_subscribe_fullname,et_subscribe_mobile,et_subscribe_email,et_subscribe_amount,getEt_subscribe_address;
+    EditText et_subscribe_fullname,et_subscribe_mobile,et_subscribe_email,et_subscribe_amount,et_subscribe_address;
     String course_id,course_fee,course_title,cat_name;
     Button btn_subscribe_paynow;
     private static final String url = ApiConfig.URL_GET_USER_PROFILE;
@@ -135,7 +135,7 @@ public class SubscribeActivity extends Activity {
                         et_subscribe_mobile=(EditText)findViewById(R.id.et_subscribe_mobile);
                         et_subscribe_email=(EditText)findViewById(R.id.et_subscribe_email);
                         et_subscribe_amount=(EditText)findViewById(R.id.et_subscribe_amount);
-                        getEt_subscribe_address=(EditText)findViewById(R.id.et_subscribe_address);
+                        et_subscribe_address=(EditText)findViewById(R.id.et_subscribe_address);
                         btn_subscribe_paynow=(Button)findViewById(R.id.btn_subscribe_paynow);
                         Bundle bundle = getIntent().getExtras();
                         final String cus_fee=bundle.getString("COURSE_FEE");
@@ -157,14 +157,14 @@ public class SubscribeActivity extends Activity {
 
                         }
                         if(address==null || address.isEmpty() || address.equals("null")){
-                            getEt_subscribe_address.setEnabled(true);
+                            et_subscribe_address.setEnabled(true);
                         }
 
                         et_subscribe_fullname.setText(fullname);
                         et_subscribe_mobile.setText(mobile_no);
                         et_subscribe_email.setText(email);
                         et_subscribe_amount.setText(cus_fee);
-                        getEt_subscribe_address.setText(address);
+                        et_subscribe_address.setText(address);
 
                         btn_subscribe_paynow.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -173,7 +173,7 @@ public class SubscribeActivity extends Activity {
                                 String mobileno=et_subscribe_mobile.getText().toString().trim();
                                 String email=et_subscribe_email.getText().toString().trim();
                                 String amount=cus_fee;
-                                String address=getEt_subscribe_address.getText().toString().trim();
+                                String address=et_subscribe_address.getText().toString().trim();
 
                                 if((fullname!=null && !fullname.isEmpty() && !fullname.equals("null")) && (mobileno!=null && !mobileno.isEmpty() && !mobileno.equals("null")) && (email!=null && !email.isEmpty() && !email.equals("null")) && (address!=null && !address.isEmpty() && !address.equals("null"))) {
                                     Intent intent = new Intent(getApplicationContext(), PayUMoneyPaymentGateway.class);

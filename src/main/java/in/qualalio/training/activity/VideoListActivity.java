@@ -52,7 +52,7 @@ public class VideoListActivity extends AppCompatActivity {
 
     private RelativeLayout pBar_layout_videolist;
 
-    private static final String url = ApiConfig.URL_VIDEO_FROM_COURDEID;
+    private static final String url = ApiConfig.URL_VIDEO_FROM_COURSEID;
     private List<VideoListModel> videoList = new ArrayList<>();
     private ListView listView;
     private VideoListCustomListAdapter adapter;
@@ -161,26 +161,26 @@ public class VideoListActivity extends AppCompatActivity {
                     // Cleared before parsing so a repeated response does not duplicate rows; if
                     // parsing then fails, the list stays empty.
                     videoList.clear(); // Clearing Previous Values
-                    JSONObject responsObject = new JSONObject(response);
+                    JSONObject responseObject = new JSONObject(response);
 
 
                     // The body must be an object with a "result" array. Each entry needs
                     // video_title, video_thumbnail, low, medium and high, or getString throws and
                     // the loop stops; entries added before that stay in the list.
-                    JSONArray jsonArray = responsObject.getJSONArray("result");
+                    JSONArray jsonArray = responseObject.getJSONArray("result");
                     System.out.println("RESULT ARRAY LENGHT => " + jsonArray.length());
 
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject categoryObj = (JSONObject) jsonArray.getJSONObject(i);
+                            JSONObject videoObj = (JSONObject) jsonArray.getJSONObject(i);
                             VideoListModel vid_list = new VideoListModel();
-                            System.out.println("NAME => " + categoryObj.getString("video_title"));
-                            System.out.println("thumbnail : " + categoryObj.getString("video_thumbnail"));
-                            vid_list.setVideoTitle(categoryObj.getString("video_title"));
-                            vid_list.setVideoThumbnail(categoryObj.getString("video_thumbnail"));
-                            vid_list.setLow(categoryObj.getString("low"));
-                            vid_list.setMedium(categoryObj.getString("medium"));
-                            vid_list.setHigh(categoryObj.getString("high"));
+                            System.out.println("NAME => " + videoObj.getString("video_title"));
+                            System.out.println("thumbnail : " + videoObj.getString("video_thumbnail"));
+                            vid_list.setVideoTitle(videoObj.getString("video_title"));
+                            vid_list.setVideoThumbnail(videoObj.getString("video_thumbnail"));
+                            vid_list.setLow(videoObj.getString("low"));
+                            vid_list.setMedium(videoObj.getString("medium"));
+                            vid_list.setHigh(videoObj.getString("high"));
 
                             System.out.println("vid_list => " + vid_list);
                             System.out.println("AAAA : " + String.valueOf(videoList));
@@ -229,8 +229,8 @@ public class VideoListActivity extends AppCompatActivity {
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(stringRequest, "list_videolist");
 
-        FloatingActionButton upload_bid_list = (FloatingActionButton) findViewById(R.id.videolist_video_list);
-        upload_bid_list.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton courseDetailFab = (FloatingActionButton) findViewById(R.id.videolist_video_list);
+        courseDetailFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent courseDetailIntent = new Intent(VideoListActivity.this, CourseDetailActivity.class);

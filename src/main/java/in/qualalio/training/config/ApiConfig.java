@@ -13,7 +13,7 @@ public class ApiConfig {
     public static String URL_SAMPLEVIDEOS = domain + "samplevideos";
     public static String URL_SUBSCRIPTION = domain + "subscription";
     public static String URL_PAYMENT_INFO = domain + "paymentinfo";
-    public static String URL_VIDEO_FROM_COURDEID = domain + "videos";
+    public static String URL_VIDEO_FROM_COURSEID = domain + "videos";
     public static String URL_GET_USER_PROFILE = domain + "user";
     public static String URL_UPDATE_USER_PROFILE	= domain + "updateuser";
     public static String URL_UPDATE_PASSWORD = domain + "changepassword";

@@ -156,7 +156,7 @@ public class OfflineVideosCustomAdapter extends ArrayAdapter<OfflineVideosModel>
 				System.out.println("delete clicked: " + offline_vid.filename);
 
 				// The path uses the same directory as the thumbnail plus the stored filename.
-				deletFile(String.valueOf(new File(Environment.getExternalStorageDirectory(),"Android/data/in.qualalio.offline/" + offline_vid.filename)));
+				deleteFile(String.valueOf(new File(Environment.getExternalStorageDirectory(),"Android/data/in.qualalio.offline/" + offline_vid.filename)));
 				
 				
 				// The row is removed whether or not the file was deleted.
@@ -175,7 +175,7 @@ public class OfflineVideosCustomAdapter extends ArrayAdapter<OfflineVideosModel>
 	 * The result is only logged. delete returns false when the file is missing or cannot be
 	 * removed.
 	 */
-	public static void deletFile(String absolute_path)
+	public static void deleteFile(String absolute_path)
 	{
 		File file = new File(absolute_path);
 		if (file.delete()) {

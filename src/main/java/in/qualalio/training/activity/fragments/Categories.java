@@ -86,7 +86,7 @@ public class Categories extends Fragment {
         queue.getCache().clear();
 
         // Volley delivers these callbacks on the main thread, so they may change views directly.
-        final StringRequest registerReq = new StringRequest(Request.Method.POST, url,
+        final StringRequest categoriesReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -153,16 +153,16 @@ public class Categories extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 // Posting parameters
-                Map<String, String> loginParams = new HashMap<String, String>();
-                loginParams.put("apikey", apiKey);
-                return loginParams;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("apikey", apiKey);
+                return params;
             }
         };
         // Keeps this response out of Volley's cache, so each view creation fetches fresh data.
-        registerReq.setShouldCache(false);
-        queue.add(registerReq);
+        categoriesReq.setShouldCache(false);
+        queue.add(categoriesReq);
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(registerReq, "tag_fragment_all_categories");
+        AppController.getInstance().addToRequestQueue(categoriesReq, "tag_fragment_all_categories");
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -119,7 +119,7 @@ public class SampleVideo extends Fragment {
         }
 
         // Volley delivers these callbacks on the main thread, so they may change views directly.
-        final StringRequest registerReq = new StringRequest(Request.Method.POST, url,
+        final StringRequest sampleVideoReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -140,7 +140,7 @@ public class SampleVideo extends Fragment {
                                     // Every field goes through getString, so a missing key throws
                                     // and ends the loop; rows added earlier stay in the list.
                                     model.setSampleVideoId(obj.getString("sample_video_id"));
-                                    model.setSampleVideoIdTitle(obj.getString("sample_video_title"));
+                                    model.setSampleVideoTitle(obj.getString("sample_video_title"));
                                     model.setSampleVideoDescription(obj.getString("sample_video_description"));
                                     model.setSampleVideoLink(obj.getString("sample_video_link"));
                                     model.setSampleVideoThumbnail(obj.getString("sample_video_thumbnail"));
@@ -184,13 +184,13 @@ public class SampleVideo extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 // Posting parameters
-                Map<String, String> loginParams = new HashMap<String, String>();
-                loginParams.put("apikey", apiKey);
-                return loginParams;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("apikey", apiKey);
+                return params;
             }
         };
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(registerReq, "tag_fragment_all_samplevideo");
+        AppController.getInstance().addToRequestQueue(sampleVideoReq, "tag_fragment_all_samplevideo");
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

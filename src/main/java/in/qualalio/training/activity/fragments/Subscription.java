@@ -121,7 +121,7 @@ public class Subscription extends Fragment {
         }
 
         // Volley delivers these callbacks on the main thread, so they may change views directly.
-        final StringRequest registerReq = new StringRequest(Request.Method.POST, url,
+        final StringRequest subscriptionReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -196,16 +196,16 @@ public class Subscription extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 // Posting parameters
-                Map<String, String> loginParams = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
                 // Volley reads db_uid when it builds the body, after the lookup above has run, so
                 // it holds the stored uid.
-                loginParams.put("user_id", db_uid);
-                loginParams.put("apikey", apiKey);
-                return loginParams;
+                params.put("user_id", db_uid);
+                params.put("apikey", apiKey);
+                return params;
             }
         };
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(registerReq, "tag_fragment_all_subscriptions");
+        AppController.getInstance().addToRequestQueue(subscriptionReq, "tag_fragment_all_subscriptions");
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

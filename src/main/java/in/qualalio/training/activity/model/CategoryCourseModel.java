@@ -125,10 +125,7 @@ public class CategoryCourseModel {
 		return catName;
 	}
 
-	/**
-	 * Sets the value that getCatName returns.
-	 */
-	public void setCatNam(String catName) {
+	public void setCatName(String catName) {
 		this.catName = catName;
 	}
 

@@ -6,7 +6,7 @@ package in.qualalio.training.activity.model;
  */
 public class PaymentInfoModel {
 
-	private String transacion_id, payment_date, payment_amount, payment_status;
+	private String transaction_id, payment_date, payment_amount, payment_status;
 
 	public PaymentInfoModel(){
 
@@ -16,9 +16,9 @@ public class PaymentInfoModel {
 	 * Arguments come in the order id, date, amount, status. All are Strings, so swapping any two
 	 * still compiles.
 	 */
-	public PaymentInfoModel(String transacion_id, String payment_date, String payment_amount, String payment_status){
+	public PaymentInfoModel(String transaction_id, String payment_date, String payment_amount, String payment_status){
 
-		this.transacion_id 	= transacion_id;
+		this.transaction_id 	= transaction_id;
 		this.payment_date 	= payment_date;
 		this.payment_amount = payment_amount;
 		this.payment_status = payment_status;
@@ -26,11 +26,11 @@ public class PaymentInfoModel {
 	}
 
 	public String getTransactionId(){
-		return transacion_id;
+		return transaction_id;
 	}
 
-	public void setTransactionId(String transacion_id){
-		this.transacion_id = transacion_id;
+	public void setTransactionId(String transaction_id){
+		this.transaction_id = transaction_id;
 	}
 
 	public String getPaymentDate(){

@@ -37,11 +37,7 @@ public class SampleVideoModel {
 		return sample_video_title;
 	}
 
-	/**
-	 * This is the only setter for the value getSampleVideoTitle returns. It leaves the id
-	 * untouched.
-	 */
-	public void setSampleVideoIdTitle(String sample_video_title) {
+	public void setSampleVideoTitle(String sample_video_title) {
 		this.sample_video_title = sample_video_title;
 	}
 

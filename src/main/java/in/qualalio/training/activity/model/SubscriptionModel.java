@@ -6,7 +6,7 @@ package in.qualalio.training.activity.model;
  */
 public class SubscriptionModel {
 
-	private String course_id, course_name, course_name_hindi, course_description, course_description_hindi, start_data, end_date, course_fee, status, duration, thumbnailUrl;
+	private String course_id, course_name, course_name_hindi, course_description, course_description_hindi, start_date, end_date, course_fee, status, duration, thumbnailUrl;
 
 	public SubscriptionModel() {
 	}
@@ -16,14 +16,14 @@ public class SubscriptionModel {
 	 * start, end, fee, status, duration, thumbnail. Start and end sit next to each other and are
 	 * easy to swap.
 	 */
-	public SubscriptionModel(String course_id, String course_name, String course_name_hindi, String course_description, String course_description_hindi, String start_data, String end_date, String course_fee, String status,
+	public SubscriptionModel(String course_id, String course_name, String course_name_hindi, String course_description, String course_description_hindi, String start_date, String end_date, String course_fee, String status,
 			String duration, String thumbnailUrl) {
 		this.course_id = course_id;
 		this.course_name = course_name;
 		this.course_name_hindi = course_name_hindi;
 		this.course_description = course_description;
 		this.course_description_hindi = course_description_hindi;
-		this.start_data = start_data;
+		this.start_date = start_date;
 		this.end_date = end_date;
 		this.course_fee = course_fee;
 		this.status = status;
@@ -75,11 +75,11 @@ public class SubscriptionModel {
 	 * Nothing here checks that this date falls before getEndDate.
 	 */
 	public String getStartDate() {
-		return start_data;
+		return start_date;
 	}
 
-	public void setStartDate(String start_data) {
-		this.start_data = start_data;
+	public void setStartDate(String start_date) {
+		this.start_date = start_date;
 	}
 
 	public String getEndDate() {
