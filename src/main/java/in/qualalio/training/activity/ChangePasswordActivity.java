@@ -73,8 +73,7 @@ public class ChangePasswordActivity extends Activity {
                 return;
             }
             System.out.println("USER FOUND");
-            JSONObject jsonObject_dbUser = null;
-            jsonObject_dbUser = new JSONObject(dbUser);
+            JSONObject jsonObject_dbUser = new JSONObject(dbUser);
             System.out.println("jsonObject_dbUser=>" + jsonObject_dbUser);
 
 

@@ -137,7 +137,6 @@ public class CourseDetailActivity extends Activity {
 					
 					System.out.println("payumoney module");
 						Intent mIntent = new Intent(CourseDetailActivity.this, SubscribeActivity.class);
-						Bundle mBundle = new Bundle();
 						mIntent.putExtra("COURSE_ID", courseId);
 					 	
 				        mIntent.putExtra("COURSE_FEE", courseFee);
@@ -177,7 +176,6 @@ public class CourseDetailActivity extends Activity {
 	                public void onClick(View v) {
 	                    // open subscribe offline activity
 	                	Intent mIntent = new Intent(CourseDetailActivity.this, SubscribeOfflineActivity.class);
-						Bundle mBundle = new Bundle();
 						// The offline path passes id, fee and title but no CATEGORY_NAME, unlike
 						// the online path below.
 						mIntent.putExtra("COURSE_ID", courseId);
@@ -193,7 +191,6 @@ public class CourseDetailActivity extends Activity {
 	                public void onClick(View v) {
 	                    // open subscribe activity
 	                	Intent mIntent = new Intent(CourseDetailActivity.this, SubscribeActivity.class);
-						Bundle mBundle = new Bundle();
 						mIntent.putExtra("COURSE_ID", courseId);
 					 	
 				        mIntent.putExtra("COURSE_FEE", courseFee);

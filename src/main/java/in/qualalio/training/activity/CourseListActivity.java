@@ -244,7 +244,6 @@ public class CourseListActivity extends AppCompatActivity{
 			public void onClick(View v) {
 				// open category info activity
             	Intent mIntent = new Intent(CourseListActivity.this, CategoryInfoActivity.class);
-        		Bundle mBundle = new Bundle();
 			 	
         		// Forwards the category extras exactly as this screen received them.
         		mIntent.putExtra("CATEGORY_ID", categoryId);

@@ -70,7 +70,7 @@ public class ForgotPassword extends Activity {
 					
 					// validate email
 					if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
-						Toast.makeText(getApplicationContext(), "Invalid email address", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(getApplicationContext(), "Invalid email address", Toast.LENGTH_SHORT).show();
 						// enable submit button
 						fp_submit_btn.setEnabled(true);
 						fp_submit_btn.setText("RESET PASSWORD");
@@ -81,7 +81,7 @@ public class ForgotPassword extends Activity {
 					}
 				}
 				else{
-					Toast.makeText(getApplicationContext(), "Network Connection Error!!", Toast.LENGTH_SHORT).show();;
+					Toast.makeText(getApplicationContext(), "Network Connection Error!!", Toast.LENGTH_SHORT).show();
 					// enable submit button
 					fp_submit_btn.setEnabled(true);
 					fp_submit_btn.setText("RESET PASSWORD");

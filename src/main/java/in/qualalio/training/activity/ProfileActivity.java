@@ -128,7 +128,7 @@ public class ProfileActivity extends Activity{
             @Override
             public void onResponse(String  response) {
                 System.out.println("Volley Response : "+response);
-                Log.d(AppController.TAG, "Login Response: " + response.toString());
+                Log.d(AppController.TAG, "Login Response: " + response);
                 try {
                     JSONObject jObj = new JSONObject(response);
                     // A reply with no "error" key throws and ends up in the catch, which shows the

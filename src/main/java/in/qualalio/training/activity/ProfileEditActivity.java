@@ -131,7 +131,7 @@ public class ProfileEditActivity extends Activity {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("Volley Response : " + response);
-                        Log.d(AppController.TAG, "Login Response: " + response.toString());
+                        Log.d(AppController.TAG, "Login Response: " + response);
                         try {
                             JSONObject jsonObj = new JSONObject(response);
                             // A response without a boolean "error" member throws JSONException and

@@ -46,7 +46,6 @@ public class SubscribeActivity extends Activity {
         setContentView(R.layout.subscribe_layout);
         DeleteCache.deleteCache(SubscribeActivity.this);
 
-        getIntent();
         course_id=getIntent().getStringExtra("COURSE_ID");
         course_fee=getIntent().getStringExtra("COURSE_FEE");
         course_title=getIntent().getStringExtra("COURSE_TITLE");
@@ -106,7 +105,7 @@ public class SubscribeActivity extends Activity {
             public void onResponse(String response) {
                 JSONObject json_arr_resp;
                 System.out.println("Volley Response : " + response);
-                Log.d(AppController.TAG, "Login Response: " + response.toString());
+                Log.d(AppController.TAG, "Login Response: " + response);
                 try {
                     json_arr_resp=new JSONObject(response);
 

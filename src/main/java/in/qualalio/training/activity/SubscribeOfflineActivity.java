@@ -44,7 +44,6 @@ public class SubscribeOfflineActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.subscribe_offline_layout);
         DeleteCache.deleteCache(SubscribeOfflineActivity.this);
-        getIntent();
         course_id=getIntent().getStringExtra("COURSE_ID");
         course_fee=getIntent().getStringExtra("COURSE_FEE");
         course_title=getIntent().getStringExtra("COURSE_TITLE");

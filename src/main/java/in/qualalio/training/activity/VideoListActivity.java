@@ -172,7 +172,7 @@ public class VideoListActivity extends AppCompatActivity {
 
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject videoObj = (JSONObject) jsonArray.getJSONObject(i);
+                            JSONObject videoObj = jsonArray.getJSONObject(i);
                             VideoListModel vid_list = new VideoListModel();
                             System.out.println("NAME => " + videoObj.getString("video_title"));
                             System.out.println("thumbnail : " + videoObj.getString("video_thumbnail"));
@@ -234,7 +234,6 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent courseDetailIntent = new Intent(VideoListActivity.this, CourseDetailActivity.class);
-                Bundle mBundle = new Bundle();
                 courseDetailIntent.putExtra("COURSE_ID", courseId);
                 courseDetailIntent.putExtra("COURSE_NAME", courseName);
                 courseDetailIntent.putExtra("COURSE_NAME_HINDI", courseNameHindi);

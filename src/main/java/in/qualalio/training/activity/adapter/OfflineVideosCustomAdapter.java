@@ -82,7 +82,7 @@ public class OfflineVideosCustomAdapter extends ArrayAdapter<OfflineVideosModel>
 		String file_name=offline_vid.filename.substring(0, offline_vid.filename.lastIndexOf('.'));
 		String decrypted_file_name=StringEncryptionDecryption.decryptIt(file_name).replace("%20", " ");
 		System.out.println("dec custom adapter: "+decrypted_file_name);
-		Log.d("myTag",decrypted_file_name.toString());
+		Log.d("myTag",decrypted_file_name);
 		System.out.println("file_name.lastIndexOf('.') : "+decrypted_file_name.lastIndexOf('.'));
 		
 		  // The decrypted name also loses its own extension. For example, a decrypted
