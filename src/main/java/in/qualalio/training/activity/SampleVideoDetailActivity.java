@@ -37,7 +37,7 @@ public class SampleVideoDetailActivity extends Activity{
 
         ScrollView mScrollView = (ScrollView) findViewById(R.id.video_detail_layout_scrollview);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mScrollView.setNestedScrollingEnabled(true);
         }
 

@@ -47,7 +47,7 @@ public class VideoDetailActivity extends Activity {
 
         ScrollView sv = (ScrollView) findViewById(R.id.video_detail_layout_scrollview);
         // Enable nested scrolling in ScrollView on Lollipop and above
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setNestedScrollingEnabled exists only from API 21, hence the version check.
             sv.setNestedScrollingEnabled(true);
         }

@@ -146,7 +146,7 @@ public class VideoListActivity extends AppCompatActivity {
         listView.setAdapter(adapter);
         System.out.println("ADAPTER = " + listView);
         // Enable nested scrolling in ListView on Lollipop and above
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listView.setNestedScrollingEnabled(true);
         }
 
